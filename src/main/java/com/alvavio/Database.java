@@ -1,0 +1,554 @@
+package com.alvavio;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wraps one writable SQLite handle over the tables Lists, Items, AutoItems and AutoLists; every
+ * query runs on the thread that calls it.
+ */
+public class Database {
+
+	private static final String DATABASE_NAME = "alvavio.db";
+	private static final int DATABASE_VERSION = 1;
+	private static final String DBLISTS = "Lists";
+	private static final String DBITEMS = "Items";
+	private static final String DBAUTOITEMS = "AutoItems";
+	private static final String DBAUTOLISTS = "AutoLists";
+
+	private Context context;
+	private SQLiteDatabase db;
+
+	/**
+	 * getWritableDatabase runs OpenHelper.onCreate or onUpgrade on first open, so the tables exist
+	 * once construction returns.
+	 */
+	public Database(Context ctx) {
+		this.context = ctx;
+		OpenHelper openHelper = new OpenHelper(this.context);
+		this.db = openHelper.getWritableDatabase();
+	}
+
+	public long insertList(String listName, String time) {
+		long list_id = 0;
+		listName = asUpperCaseFirstChar(listName);
+		ContentValues values = new ContentValues();
+		values.put("Name", listName);
+		values.put("Time", time);
+		list_id = db.insert(DBLISTS, null, values);
+		return list_id;
+	}
+
+	/**
+	 * Items go first, then the list row; the returned count is that of the Lists delete, 0 or 1
+	 * since Id is the primary key.
+	 */
+	public int deleteList(String rowId) {
+		int del = db.delete(DBITEMS, "ListId=" + rowId, null);
+		del = db.delete(DBLISTS, "Id=" + rowId, null);
+		return del;
+	}
+	
+	public int emptyList(String rowId) {
+		int del = db.delete(DBITEMS, "ListId=" + rowId, null);
+		return del;
+	}
+	
+	/**
+	 * Only unchecks the items of the list; the rows stay and the result is the number of items
+	 * touched.
+	 */
+	public int clearList(String rowId) {
+		int del = 0;
+		ContentValues contentValuesItems = new ContentValues();
+		contentValuesItems.put("Checked", 0);
+		del = db.update(DBITEMS, contentValuesItems, "ListId=" + rowId, null);
+		return del;
+	}
+
+	public int updateList(String rowId, String newText) {
+		int updated = 0;
+		newText = asUpperCaseFirstChar(newText);
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("Name", newText);
+		updated = db.update(DBLISTS, contentValues, "Id=" + rowId, null);
+		return updated;
+	}
+
+	public void getAllLists(List<String> lists, List<String> r_ids,
+			String search) {
+		// Single quotes are doubled so the term stays inside the SQL literal; the match is by
+		// prefix, and % or _ in the term act as LIKE wildcards.
+		search = search.replace("'", "''");
+		// Time is TEXT, so "desc" sorts by text, not by date value.
+		Cursor cursor = db.query(DBLISTS, new String[] { "Id", "Name", "Time" },
+				"Name LIKE '" + search + "%'", null, null, null, "Time desc");
+		if (cursor.moveToFirst()) {
+			do {
+				r_ids.add(cursor.getString(0));
+				// Display form is "Name\n<n> items\nTime", for example "Milk run\n3
+				// items\n<time>"; lists and r_ids stay parallel by index and are appended to, not
+				// cleared.
+				lists.add(new StringBuilder(String.valueOf(cursor.getString(1)))
+						.append("\n").append(getListCount(cursor.getString(0)))
+						.append(" items\n").append(cursor.getString(2))
+						.toString());
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+	}
+
+	/**
+	 * Output is "#LIST;<name>;\r\n" followed by one "name;count;checked;\r\n" line per item, for
+	 * example "Milk;2;1;\r\n".
+	 */
+	public String getListExport(String ids) {
+		String result = "#LIST;" + getListName(ids) + ";\r\n";
+		Cursor cursor = db.query(DBITEMS, new String[] { "Id", "Name", "Count",
+				"Checked" }, "ListId=" + ids, null, null, null, null);
+		if (cursor.moveToFirst()) {
+			do {
+				result = new StringBuilder(String.valueOf(result))
+						.append(cursor.getString(1))
+						.append(";")
+						.append(cursor.getInt(2))
+						.append(";")
+						.append(cursor.getInt(3))
+						.append(";\r\n")
+						.toString();
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+		return result;
+	}
+
+	public String getListName(String ids) {
+		String listName = "";
+		Cursor cursor = db.query(DBLISTS, new String[] { "Name" }, "Id=" + ids,
+				null, null, null, null);
+		if (cursor.moveToFirst()) {
+			do {
+				listName = cursor.getString(0);
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+		return listName;
+	}
+
+	/**
+	 * Counts item rows and does not add up the Count column, so "Milk" with Count 5 adds 1.
+	 */
+	public int getListCount(String ids) {
+		int result = 0;
+		Cursor cursor = db.query(DBITEMS, new String[] { "Count" },
+				"ListId=" + ids, null, null, null, null);
+		if (cursor.moveToFirst()) {
+			do {
+				result += 1;
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+		return result;
+	}
+
+	/**
+	 * Counts only the items with Checked = 1.
+	 */
+	public int getListLeftCount(String ids) {
+		int result = 0;
+		Cursor cursor = db.query(DBITEMS, new String[] { "Count" },
+				"ListId=" + ids + " AND Checked = 1", null, null, null, null);
+		if (cursor.moveToFirst()) {
+			do {
+				result += 1;
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+		return result;
+	}
+
+	public boolean listExists(String ids) {
+		boolean result = false;
+		Cursor cursor = db.query(DBLISTS, new String[] { "Name" }, "Id=" + ids,
+				null, null, null, null);
+		if (cursor.moveToFirst()) {
+			do {
+				result = true;
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+		return result;
+	}
+
+	public long insertItem(String itemName, String itemCount, String id,
+			String isChecked) {
+		long item_id = 0;
+		// Stripping '#' keeps it free for getAllItems, where a leading '#' marks a checked item.
+		itemName = asUpperCaseFirstChar(itemName).replace("#", "");
+		ContentValues values = new ContentValues();
+		values.put("Name", itemName);
+		values.put("Count", itemCount);
+		values.put("Arrange", Integer.valueOf(0));
+		// isChecked must be a decimal string such as "0" or "1"; anything else makes
+		// Integer.valueOf throw NumberFormatException.
+		values.put("Checked", Integer.valueOf(isChecked));
+		values.put("ListId", id);
+		item_id = db.insert("Items", null, values);
+		return item_id;
+	}
+
+	public int deleteItem(String rowId) {
+		int del = 0;
+		del = db.delete("Items", "Id=" + rowId, null);
+		return del;
+	}
+
+	public int updateItem(String rowId, String newItemName, String newItemCount, int newCheck) {
+		int updated = 0;
+		newItemName = asUpperCaseFirstChar(newItemName).replace("#", "");
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("Name", newItemName);
+		contentValues.put("Count", newItemCount);
+		// A negative newCheck, e.g. -1, leaves Checked as it is and changes only the name and
+		// count.
+		if (newCheck>-1) {
+			contentValues.put("Checked", newCheck);
+		}
+		updated = db.update("Items", contentValues, "Id=" + rowId, null);
+		return updated;
+	}
+
+	public void getAllItems(List<String> items, List<String> r_ids,
+			List<Integer> isChecked, String id, boolean sameLine, 
+			boolean moveChecked, String search, int listOrder) {
+		String order = "";
+		// listOrder 0 sorts by name and any other value by Id, which is insertion order; with
+		// moveChecked, unchecked rows (0) come before checked ones (1).
+		if (listOrder==0) {
+			if (moveChecked) {
+				order = "Checked,Name asc";
+			}
+			else {
+				order = "Name asc";
+			}
+		}
+		else {
+			if (moveChecked) {
+				order = "Checked asc,Id asc";
+			}
+			else {
+				order = "Id asc";
+			}
+		}
+		search = search.replace("'", "''");
+		Cursor cursor = db.query("Items", new String[] { "Id", "Name", "Count",
+				"Checked" }, "ListId=" + id + " AND Name LIKE '" + search
+				+ "%'", null, null, null, order);
+		if (cursor.moveToFirst()) {
+			do {
+				r_ids.add(cursor.getString(0));
+				isChecked.add(cursor.getInt(3));
+				// sameLine gives "(2) Milk" and otherwise "Milk\n2"; checked rows get a leading
+				// '#'. items, r_ids and isChecked stay parallel by index.
+				if (cursor.getInt(3) == 0) {
+					if (sameLine) {
+						items.add("("+cursor.getString(2)+") "+cursor.getString(1));
+					}
+					else {
+						items.add(new StringBuilder(String.valueOf(cursor.getString(1)))
+						.append("\n").append(cursor.getString(2)).toString());
+					}
+				} else {
+					if (sameLine) {
+						items.add("#("+cursor.getString(2)+") "+cursor.getString(1));
+					}
+					else {
+						items.add(new StringBuilder("#").append(cursor
+							.getString(1)).append("\n")
+							.append(cursor.getString(2)).toString());
+					}
+				}
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+	}
+
+	/**
+	 * Returns "" when no row has this Id.
+	 */
+	public String getItemCount(String id) {
+		String count = "";
+		Cursor cursor = db.query("Items", new String[] { "Count" }, "Id=" + id,
+				null, null, null, null);
+		if (cursor.moveToFirst()) {
+			do {
+				count = cursor.getString(0);
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+		return count;
+	}
+
+	public String getItemName(String id) {
+		String name = "";
+		Cursor cursor = db.query("Items", new String[] { "Name" }, "Id=" + id,
+				null, null, null, null);
+		if (cursor.moveToFirst()) {
+			do {
+				name = cursor.getString(0);
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+		return name;
+	}
+
+	/**
+	 * A missing row reads as 0 and the update then touches nothing; any nonzero value counts as
+	 * checked and becomes 0.
+	 */
+	public void updateItemCheck(String id) {
+		int isChecked = 0;
+		Cursor cursor = db.query("Items", new String[] { "Checked" }, "Id="
+				+ id, null, null, null, null);
+		if (cursor.moveToFirst()) {
+			do {
+				isChecked = cursor.getInt(0);
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+		if (isChecked == 0) {
+			isChecked = 1;
+		} else {
+			isChecked = 0;
+		}
+
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("Checked", isChecked);
+		db.update("Items", contentValues, "Id=" + id, null);
+	}
+
+	/**
+	 * Value is UNIQUE and gets capitalised first, so "milk" after "Milk" conflicts and db.insert
+	 * returns -1.
+	 */
+	public long insertAutoItem(String value) {
+		long item_id = 0;
+		value = asUpperCaseFirstChar(value);
+		ContentValues values = new ContentValues();
+		values.put("Value", value);
+		item_id = db.insert("AutoItems", null, values);
+		return item_id;
+	}
+
+	public int deleteAutoItem(String rowId) {
+		int del = 0;
+		del = db.delete("AutoItems", "Id=" + rowId, null);
+		return del;
+	}
+
+	public void getAllAutoItems(List<String> items, List<String> r_ids) {
+		Cursor cursor = db.query(DBAUTOITEMS, new String[] { "Id", "Value" },
+				null, null, null, null, "Value asc");
+		if (cursor.moveToFirst()) {
+			do {
+				r_ids.add(cursor.getString(0));
+				items.add(cursor.getString(1));
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+	}
+	
+	public List<String> getAutoItems() {
+		List<String> items = new ArrayList<String>();
+		Cursor cursor = db.query(DBAUTOITEMS, new String[] { "Value" }, null,
+				null, null, null, "Value asc");
+		if (cursor.moveToFirst()) {
+			do {
+				items.add(cursor.getString(0));
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+		return items;
+	}
+	
+	/**
+	 * Rows come in no set order, one "value;\r\n" line each after the header.
+	 */
+	public String getAutoItemsExport() {
+		String row = "#AUTOITEMS;\r\n";
+		Cursor cursor = db.query(DBAUTOITEMS, new String[] { "Value" }, null,
+				null, null, null, null);
+		if (cursor.moveToFirst()) {
+			do {
+				row += cursor.getString(0)+";\r\n";
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+		return row;
+	}
+
+	public long insertAutoList(String value) {
+		long item_id = 0;
+		value = asUpperCaseFirstChar(value);
+		ContentValues values = new ContentValues();
+		values.put("Value", value);
+		item_id = db.insert("AutoLists", null, values);
+		return item_id;
+	}
+
+	public int deleteAutoList(String rowId) {
+		int del = 0;
+		del = db.delete("AutoLists", "Id=" + rowId, null);
+		return del;
+	}
+
+	public void getAllAutoLists(List<String> items, List<String> r_ids) {
+		Cursor cursor = db.query(DBAUTOLISTS, new String[] { "Id", "Value" },
+				null, null, null, null, "Value asc");
+		if (cursor.moveToFirst()) {
+			do {
+				r_ids.add(cursor.getString(0));
+				items.add(cursor.getString(1));
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+	}
+
+	public List<String> getAutoLists() {
+		List<String> items = new ArrayList<String>();
+		Cursor cursor = db.query(DBAUTOLISTS, new String[] { "Value" }, null,
+				null, null, null, "Value asc");
+		if (cursor.moveToFirst()) {
+			do {
+				items.add(cursor.getString(0));
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+		return items;
+	}
+	
+	public String getAutoListsExport() {
+		String row = "#AUTOLISTS;\r\n";
+		Cursor cursor = db.query(DBAUTOLISTS, new String[] { "Value" }, null,
+				null, null, null, null);
+		if (cursor.moveToFirst()) {
+			do {
+				row += cursor.getString(0)+";\r\n";
+			} while (cursor.moveToNext());
+		}
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
+		}
+		return row;
+	}
+	
+	private static class OpenHelper extends SQLiteOpenHelper {
+
+		public OpenHelper(Context context) {
+			super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			// Dropping first lets onUpgrade reuse this method.
+			db.execSQL("DROP TABLE IF EXISTS Lists");
+			db
+					.execSQL("CREATE TABLE Lists (Id INTEGER PRIMARY KEY AUTOINCREMENT, Name TEXT, Time TEXT);");
+			db.execSQL("DROP TABLE IF EXISTS Items");
+			db
+					.execSQL("CREATE TABLE Items (Id INTEGER PRIMARY KEY AUTOINCREMENT, Name TEXT, Count INTEGER, Arrange INTEGER, ListId INTEGER, Checked INTEGER);");
+			db.execSQL("DROP TABLE IF EXISTS AutoItems");
+			db
+					.execSQL("CREATE TABLE AutoItems (Id INTEGER PRIMARY KEY AUTOINCREMENT, Value TEXT UNIQUE);");
+			db.execSQL("DROP TABLE IF EXISTS AutoLists");
+			db
+					.execSQL("CREATE TABLE AutoLists (Id INTEGER PRIMARY KEY AUTOINCREMENT, Value TEXT UNIQUE);");
+		}
+
+		/**
+		 * Any version change discards every list, item and suggestion before the tables are
+		 * recreated.
+		 */
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			db.execSQL("DROP TABLE IF EXISTS Lists");
+			db.execSQL("DROP TABLE IF EXISTS Items");
+			db.execSQL("DROP TABLE IF EXISTS AutoItems");
+			db.execSQL("DROP TABLE IF EXISTS AutoLists");
+			onCreate(db);
+		}
+
+	}
+
+	/**
+	 * null and "" come back as they are; only the first char changes, so "milk" becomes "Milk" and
+	 * "mILK" becomes "MILK".
+	 */
+	public static final String asUpperCaseFirstChar(final String target) {
+		if ((target == null) || (target.length() == 0)) {
+			return target;
+		} else {
+			return new StringBuilder(String.valueOf(
+					Character.toUpperCase(target.charAt(0))))
+					.append(target.length() > 1 ? target.substring(1) : "")
+					.toString();
+		}
+	}
+
+	/**
+	 * The isOpen check lets Close be called more than once.
+	 */
+	public void Close() {
+		if (db.isOpen()) {
+			db.close();
+		}
+	}
+	
+	/**
+	 * Drops the tables without recreating them; queries on this instance fail until the tables
+	 * exist again.
+	 */
+	public void deleteAll(){
+		db.execSQL("DROP TABLE IF EXISTS Lists");
+		db.execSQL("DROP TABLE IF EXISTS Items");
+		db.execSQL("DROP TABLE IF EXISTS AutoItems");
+		db.execSQL("DROP TABLE IF EXISTS AutoLists");
+	}
+
+}
