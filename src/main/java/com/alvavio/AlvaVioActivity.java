@@ -2156,9 +2156,10 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 		if (position > -1) {
 			if (isListMode) {
 				currListId = ids.get(position);
-				// List ids are numeric strings, so the parse holds. The value is written to
-				// preferences only when SaveSettings next runs.
+				// List ids are numeric strings, so the parse holds. The value is saved at once, so
+				// that "open last list" opens this list on the next start.
 				lastList = Integer.valueOf(currListId);
+				SaveSettings();
 				isListMode = false;
 				RefreshItems(false);
 				createButton.setText("Add items");
