@@ -789,7 +789,8 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 
 	private String CalculateString(String input) {
 		String ret = "";
-		// Empty input, or an expression the evaluator rejects, returns an empty string.
+		// Empty input, or an expression the evaluator rejects, returns an empty string. A result
+		// with no decimal form, such as Infinity from 1/0, is shown as the evaluator gives it.
 		if (input.length() > 0) {
 			Evaluator evaluator = new Evaluator();
 			try {
@@ -807,7 +808,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 					ret = ret.replace(".0", "");
 				if (ret.indexOf('.') > -1 && ret.endsWith("0"))
 					ret = ret.substring(0, ret.length() - 1);
-			} catch (EvaluationException e) {
+			} catch (EvaluationException | NumberFormatException e) {
 				System.out.println(e);
 			}
 		}
