@@ -16,100 +16,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
-
-	AlvaVioActivity app;
-
-	@Before
-	public void mount() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		app = start(new Intent(Intent.ACTION_MAIN));
-	}
-
-	AlvaVioActivity start(Intent intent) {
-		return Robolectric.buildActivity(AlvaVioActivity.class, intent).setup().get();
-	}
-
-	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	static void click(Dialog d, int id) {
-		assertTrue(d.findViewById(id).performClick());
-	}
-
-	static void type(Dialog d, int id, String text) {
-		((TextView) d.findViewById(id)).setText(text);
-	}
-
-	static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	static void answer(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	String header() {
-		return ((TextView) app.findViewById(R.id.mainTextView)).getText().toString();
-	}
-
-	ListView list() {
-		return app.findViewById(R.id.mainListView);
-	}
-
-	String row(int i) {
-		return (String) list().getAdapter().getItem(i);
-	}
-
-	int rows() {
-		return list().getAdapter().getCount();
-	}
-
-	void tap(int i) {
-		list().performItemClick(null, i, i);
-	}
-
-	void longPress(int i) {
-		list().getOnItemLongClickListener().onItemLongClick(list(), null, i, i);
-	}
-
-	void createList(String name) {
-		app.findViewById(R.id.createButton).performClick();
-		type(dialog(), R.id.listTextBox, name);
-		click(dialog(), R.id.listOkButton);
-	}
-
-	void addItem(String name) {
-		Dialog d = dialog();
-		type(d, R.id.itemNameBox, name);
-		click(d, R.id.itemAddContinueBtn);
-	}
-
-	/** A list named name with the given items, left open. */
-	void listWith(String name, String... items) {
-		createList(name);
-		tap(0);
-		app.findViewById(R.id.createButton).performClick();
-		for (String item : items)
-			addItem(item);
-		click(dialog(), R.id.itemCloseBtn);
-	}
+public class JobsTest extends AppCase {
 
 	@Test
 	public void startShowsTheListsNewestFirstUnderTheBanner() {
@@ -225,14 +141,6 @@ public class JobsTest {
 		assertEquals("Market (0/1)", header());
 	}
 
-	static String today() {
-		return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
-	}
-
-	static String read(File file) throws Exception {
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
-
 	@Test
 	public void editListRenameUncheckEmptyAndDelete() {
 		listWith("market", "apple", "bread");
@@ -279,7 +187,7 @@ public class JobsTest {
 		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(file.delete());
 		click(d, R.id.listExportButton);
-		assertEquals("List exported to: " + file, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("List exported to: " + file, alert());
 		assertTrue(read(file).startsWith("#LIST;Market;"));
 	}
 
@@ -333,11 +241,6 @@ public class JobsTest {
 		assertFalse(((android.widget.CheckBox) d.findViewById(R.id.settShowSearch)).isChecked());
 	}
 
-	void keys(Dialog d, int... ids) {
-		for (int id : ids)
-			click(d, id);
-	}
-
 	@Test
 	public void calculatorWorksOutToFourDigits() {
 		shadowOf(app).clickMenuItem(R.id.menucalc);
@@ -364,7 +267,7 @@ public class JobsTest {
 		assertEquals(1, suggestions.getAdapter().getCount());
 		click(d, R.id.sugExportBtn);
 		File lists = new File(Environment.getExternalStorageDirectory(), "ALVAVIO/ListSuggestions_" + today() + ".csv");
-		assertEquals("List suggestions exported to: " + lists, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("List suggestions exported to: " + lists, alert());
 		assertEquals("#AUTOLISTS;\r\nMarket;\r\n", read(lists));
 		click(d, R.id.sugItemBtn);
 		assertEquals("Apple", suggestions.getAdapter().getItem(0));
@@ -389,16 +292,6 @@ public class JobsTest {
 		assertEquals("Help", text(dialog(), R.id.textView1));
 	}
 
-	AlvaVioActivity open(File file) {
-		return start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
-	}
-
-	File write(String name, String text) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), name);
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		return file;
-	}
-
 	@Test
 	public void importAListFromAFile() throws Exception {
 		app = open(write("week.csv", "#LIST;week shop;\r\nmilk;2;0;\r\ntea;1;1;\r\n"));
@@ -420,7 +313,7 @@ public class JobsTest {
 	@Test
 	public void importRefusesOtherFilesAndCancelKeepsAll() throws Exception {
 		app = open(write("week.txt", "#LIST;week;\r\nmilk;2;0;\r\n"));
-		assertEquals("File doesn't end with '.csv'. Importing canceled.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("File doesn't end with '.csv'. Importing canceled.", alert());
 		app = open(write("lists.csv", "#AUTOLISTS;\r\nbakery;\r\n"));
 		assertEquals("Import list suggestions?", text(dialog(), R.id.importMainText));
 		click(dialog(), R.id.importCancelButton);
@@ -439,11 +332,11 @@ public class JobsTest {
 		File file = write("week.csv", "#LIST;week;\r\nmilk;2;0;\r\n");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		app = open(file);
-		assertEquals("You must have sdcard mounted to import categories.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("You must have sdcard mounted to import categories.", alert());
 		createList("market");
 		longPress(0);
 		click(dialog(), R.id.listExportButton);
-		assertEquals("You need external storage to share and export.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("You need external storage to share and export.", alert());
 	}
 
 	@Test
