@@ -19,8 +19,7 @@ public class CalculatorTest extends AppCase {
 	}
 
 	String press(int... keys) {
-		for (int key : keys)
-			click(calc, key);
+		keys(calc, keys);
 		return text(calc, R.id.calcText);
 	}
 
