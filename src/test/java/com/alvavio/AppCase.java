@@ -109,8 +109,10 @@ public abstract class AppCase {
 		click(dialog(), R.id.itemCloseBtn);
 	}
 
-	static String today() {
-		return new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+	/** The file that share and export write today for the given name. */
+	static File exported(String name) {
+		String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		return new File(Environment.getExternalStorageDirectory(), "ALVAVIO/" + name + "_" + today + ".csv");
 	}
 
 	static String read(File file) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Environment;
 import android.widget.ListView;
 
 import java.io.File;
@@ -38,7 +37,7 @@ public class ImportTest extends AppCase {
 		app.onBackPressed();
 		longPress(0);
 		click(dialog(), R.id.listExportButton);
-		File file = new File(Environment.getExternalStorageDirectory(), "ALVAVIO/Market_" + today() + ".csv");
+		File file = exported("Market");
 		app = open(file);
 		click(dialog(), R.id.importOkButton);
 		assertEquals(2, rows());
@@ -55,7 +54,7 @@ public class ImportTest extends AppCase {
 		shadowOf(app).clickMenuItem(R.id.menueditsuggestions);
 		Dialog d = dialog();
 		click(d, R.id.sugExportBtn);
-		File file = new File(Environment.getExternalStorageDirectory(), "ALVAVIO/ListSuggestions_" + today() + ".csv");
+		File file = exported("ListSuggestions");
 		ListView suggestions = d.findViewById(R.id.suggListView);
 		suggestions.performItemClick(null, 0, 0);
 		suggestions.performItemClick(null, 0, 0);

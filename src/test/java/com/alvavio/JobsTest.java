@@ -179,7 +179,7 @@ public class JobsTest extends AppCase {
 		longPress(0);
 		Dialog d = dialog();
 		click(d, R.id.listShareButton);
-		File file = new File(Environment.getExternalStorageDirectory(), "ALVAVIO/Market_" + today() + ".csv");
+		File file = exported("Market");
 		assertEquals("#LIST;Market;\r\nApple;1;0;\r\nBread;1;0;\r\n", read(file));
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -266,14 +266,14 @@ public class JobsTest extends AppCase {
 		suggestions.performItemClick(null, 0, 0);
 		assertEquals(1, suggestions.getAdapter().getCount());
 		click(d, R.id.sugExportBtn);
-		File lists = new File(Environment.getExternalStorageDirectory(), "ALVAVIO/ListSuggestions_" + today() + ".csv");
+		File lists = exported("ListSuggestions");
 		assertEquals("List suggestions exported to: " + lists, alert());
 		assertEquals("#AUTOLISTS;\r\nMarket;\r\n", read(lists));
 		click(d, R.id.sugItemBtn);
 		assertEquals("Apple", suggestions.getAdapter().getItem(0));
 		suggestions.performItemClick(null, 0, 0);
 		click(d, R.id.sugShareBtn);
-		File items = new File(Environment.getExternalStorageDirectory(), "ALVAVIO/ItemSuggestions_" + today() + ".csv");
+		File items = exported("ItemSuggestions");
 		assertEquals("#AUTOITEMS;\r\nBread;\r\n", read(items));
 		Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.fromFile(items), send.getParcelableExtra(Intent.EXTRA_STREAM));
