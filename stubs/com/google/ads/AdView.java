@@ -1,6 +1,6 @@
 // Stand-in for the ad service's banner view: the ad SDK is not served by any registry and ad
 // services are not rebuilt here. It is an empty view
-// that shows and loads nothing.
+// that shows and loads nothing, measured as the strip of the banner size it is given.
 package com.google.ads;
 
 import android.app.Activity;
@@ -8,10 +8,20 @@ import android.view.View;
 
 public class AdView extends View {
 
+	private final AdSize adSize;
+
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		super(activity);
+		this.adSize = adSize;
 	}
 
 	public void loadAd(AdRequest request) {
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(resolveSize(Math.round(adSize.width * density), widthMeasureSpec),
+				resolveSize(Math.round(adSize.height * density), heightMeasureSpec));
 	}
 }

@@ -41,6 +41,12 @@ public class JobsTest extends AppCase {
 		assertEquals("First\n0 items\n2026-01-02 10:00:00", row(1));
 		View banner = ((android.view.ViewGroup) app.findViewById(R.id.listlayout)).getChildAt(0);
 		assertTrue(banner instanceof com.google.ads.AdView);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(banner.getHeight() > 0);
+		for (int id : new int[] {R.id.mainTextView, R.id.createButton, R.id.searchLayout, R.id.mainListView}) {
+			View view = app.findViewById(id);
+			assertTrue(view.getHeight() > 0 && view.getTop() >= banner.getBottom());
+		}
 	}
 
 	@Test
