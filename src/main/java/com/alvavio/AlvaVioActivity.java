@@ -381,7 +381,12 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 											}
 											fr.close();
 											ShowToast("New list created");
+											// The new list shows on the overview of lists, also
+											// when a list's items were open.
+											mainTextView.setText("Lists");
 											RefreshLists();
+											isListMode = true;
+											createButton.setText("Create list");
 										} catch (IOException e) {
 										}
 									}

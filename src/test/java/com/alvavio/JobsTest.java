@@ -317,6 +317,25 @@ public class JobsTest extends AppCase {
 	}
 
 	@Test
+	public void importWhileAListIsOpenShowsTheLists() throws Exception {
+		shadowOf(app).clickMenuItem(R.id.menusettings);
+		dialog().findViewById(R.id.settOpenLastList).performClick();
+		listWith("alpha", "eggs", "flour");
+		app = open(write("beta.csv", "#LIST;beta;\r\nmilk;1;0;\r\n"));
+		assertEquals("Alpha (0/2)", header());
+		click(dialog(), R.id.importOkButton);
+		assertEquals("Lists", header());
+		assertEquals("Create list", ((TextView) app.findViewById(R.id.createButton)).getText());
+		assertEquals(2, rows());
+		int beta = row(0).startsWith("Beta\n") ? 0 : 1;
+		tap(beta);
+		assertEquals("Beta (0/1)", header());
+		app.onBackPressed();
+		tap(1 - beta);
+		assertEquals("Alpha (0/2)", header());
+	}
+
+	@Test
 	public void importRefusesOtherFilesAndCancelKeepsAll() throws Exception {
 		app = open(write("week.txt", "#LIST;week;\r\nmilk;2;0;\r\n"));
 		assertEquals("File doesn't end with '.csv'. Importing canceled.", alert());
