@@ -67,6 +67,10 @@ public abstract class AppCase {
 		return ((TextView) app.findViewById(R.id.mainTextView)).getText().toString();
 	}
 
+	String button() {
+		return ((TextView) app.findViewById(R.id.createButton)).getText().toString();
+	}
+
 	ListView list() {
 		return app.findViewById(R.id.mainListView);
 	}

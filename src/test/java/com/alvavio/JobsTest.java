@@ -35,7 +35,7 @@ public class JobsTest extends AppCase {
 		db.Close();
 		app = start(new Intent(Intent.ACTION_MAIN));
 		assertEquals("Lists", header());
-		assertEquals("Create list", ((TextView) app.findViewById(R.id.createButton)).getText());
+		assertEquals("Create list", button());
 		assertEquals(2, rows());
 		assertEquals("Second\n1 items\n2026-01-03 09:00:00", row(0));
 		assertEquals("First\n0 items\n2026-01-02 10:00:00", row(1));
@@ -68,10 +68,10 @@ public class JobsTest extends AppCase {
 		createList("market");
 		tap(0);
 		assertEquals("Market (0/0)", header());
-		assertEquals("Add items", ((TextView) app.findViewById(R.id.createButton)).getText());
+		assertEquals("Add items", button());
 		app.onBackPressed();
 		assertEquals("Lists", header());
-		assertEquals("Create list", ((TextView) app.findViewById(R.id.createButton)).getText());
+		assertEquals("Create list", button());
 		assertFalse(app.isFinishing());
 		app.onBackPressed();
 		assertTrue(app.isFinishing());
@@ -325,7 +325,7 @@ public class JobsTest extends AppCase {
 		assertEquals("Alpha (0/2)", header());
 		click(dialog(), R.id.importOkButton);
 		assertEquals("Lists", header());
-		assertEquals("Create list", ((TextView) app.findViewById(R.id.createButton)).getText());
+		assertEquals("Create list", button());
 		assertEquals(2, rows());
 		int beta = row(0).startsWith("Beta\n") ? 0 : 1;
 		tap(beta);
@@ -376,6 +376,6 @@ public class JobsTest extends AppCase {
 		String opened = header();
 		app = start(new Intent(Intent.ACTION_MAIN));
 		assertEquals(opened, header());
-		assertEquals("Add items", ((TextView) app.findViewById(R.id.createButton)).getText());
+		assertEquals("Add items", button());
 	}
 }
