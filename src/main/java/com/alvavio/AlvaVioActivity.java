@@ -806,9 +806,10 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 				BigDecimal mydec = new BigDecimal(val);
 				// The result is rounded to four significant digits, half up. Example: 10/3
 				// evaluates to 3.3333… and shows as "3.333"; 12345 shows as "12350", since
-				// toPlainString avoids exponent notation.
+				// toPlainString avoids exponent notation. Zeros after the point are dropped, so
+				// 2.1 shows as "2.1".
 				ret = mydec.round(new MathContext(4, RoundingMode.HALF_UP))
-						.toPlainString();
+						.stripTrailingZeros().toPlainString();
 				if (ret.endsWith(".0"))
 					ret = ret.replace(".0", "");
 				if (ret.indexOf('.') > -1 && ret.endsWith("0"))
