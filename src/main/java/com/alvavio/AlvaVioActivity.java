@@ -401,7 +401,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 											if (counter > 0) {
 												String[] items = line
 														.split(";");
-												if (items.length >= 1) {
+												if (items.length >= 1 && items[0].length() > 0) {
 													String itemname = items[0];
 													db.insertAutoList(itemname);
 												}
@@ -423,7 +423,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 											if (counter > 0) {
 												String[] items = line
 														.split(";");
-												if (items.length >= 1) {
+												if (items.length >= 1 && items[0].length() > 0) {
 													String itemname = items[0];
 													db.insertAutoItem(itemname);
 												}
