@@ -1089,8 +1089,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 						} else if (!dir.isDirectory()) {
 							dir.mkdir();
 						}
-						try {
-							FileWriter writer = new FileWriter(file);
+						try (FileWriter writer = new FileWriter(file)) {
 							writer.write(data);
 							writer.flush();
 							writer.close();
@@ -1127,8 +1126,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 						} else if (!dir.isDirectory()) {
 							dir.mkdir();
 						}
-						try {
-							FileWriter writer = new FileWriter(file);
+						try (FileWriter writer = new FileWriter(file)) {
 							writer.write(data);
 							writer.flush();
 							writer.close();
@@ -1175,8 +1173,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 						} else if (!dir.isDirectory()) {
 							dir.mkdir();
 						}
-						try {
-							FileWriter writer = new FileWriter(file);
+						try (FileWriter writer = new FileWriter(file)) {
 							writer.write(data);
 							writer.flush();
 							writer.close();
@@ -1200,8 +1197,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 						} else if (!dir.isDirectory()) {
 							dir.mkdir();
 						}
-						try {
-							FileWriter writer = new FileWriter(file);
+						try (FileWriter writer = new FileWriter(file)) {
 							writer.write(data);
 							writer.flush();
 							writer.close();
@@ -1756,8 +1752,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 					} else if (!dir.isDirectory()) {
 						dir.mkdir();
 					}
-					try {
-						FileWriter writer = new FileWriter(exportFile(dir, file));
+					try (FileWriter writer = new FileWriter(exportFile(dir, file))) {
 						writer.write(data);
 						writer.flush();
 						writer.close();
@@ -1803,8 +1798,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 					} else if (!dir.isDirectory()) {
 						dir.mkdir();
 					}
-					try {
-						FileWriter writer = new FileWriter(exportFile(dir, file));
+					try (FileWriter writer = new FileWriter(exportFile(dir, file))) {
 						writer.write(data);
 						writer.flush();
 						writer.close();
