@@ -810,10 +810,6 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 				// 2.1 shows as "2.1".
 				ret = mydec.round(new MathContext(4, RoundingMode.HALF_UP))
 						.stripTrailingZeros().toPlainString();
-				if (ret.endsWith(".0"))
-					ret = ret.replace(".0", "");
-				if (ret.indexOf('.') > -1 && ret.endsWith("0"))
-					ret = ret.substring(0, ret.length() - 1);
 			} catch (EvaluationException | NumberFormatException e) {
 				System.out.println(e);
 			}
