@@ -237,7 +237,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 	
 	// Detects the import type from the header line and returns the number of
 	// data lines, or -1 if the file cannot be imported.
-	private int countFileLines2(String filename) throws IOException
+	private int countFileLines(String filename) throws IOException
 	{
 		int result = -1;
 		int count = 0;
@@ -297,7 +297,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 					dialog.setCanceledOnTouchOutside(false);
 					int count = 0;
 					try {
-						count = countFileLines2(path);
+						count = countFileLines(path);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
