@@ -36,13 +36,11 @@ public class Database {
 	}
 
 	public long insertList(String listName, String time) {
-		long list_id = 0;
 		listName = asUpperCaseFirstChar(listName);
 		ContentValues values = new ContentValues();
 		values.put("Name", listName);
 		values.put("Time", time);
-		list_id = db.insert(DBLISTS, null, values);
-		return list_id;
+		return db.insert(DBLISTS, null, values);
 	}
 
 	/**
@@ -50,14 +48,12 @@ public class Database {
 	 * since Id is the primary key.
 	 */
 	public int deleteList(String rowId) {
-		int del = db.delete(DBITEMS, "ListId=" + rowId, null);
-		del = db.delete(DBLISTS, "Id=" + rowId, null);
-		return del;
+		db.delete(DBITEMS, "ListId=" + rowId, null);
+		return db.delete(DBLISTS, "Id=" + rowId, null);
 	}
 	
 	public int emptyList(String rowId) {
-		int del = db.delete(DBITEMS, "ListId=" + rowId, null);
-		return del;
+		return db.delete(DBITEMS, "ListId=" + rowId, null);
 	}
 	
 	/**
@@ -65,20 +61,16 @@ public class Database {
 	 * touched.
 	 */
 	public int clearList(String rowId) {
-		int del = 0;
 		ContentValues contentValuesItems = new ContentValues();
 		contentValuesItems.put("Checked", 0);
-		del = db.update(DBITEMS, contentValuesItems, "ListId=" + rowId, null);
-		return del;
+		return db.update(DBITEMS, contentValuesItems, "ListId=" + rowId, null);
 	}
 
 	public int updateList(String rowId, String newText) {
-		int updated = 0;
 		newText = asUpperCaseFirstChar(newText);
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("Name", newText);
-		updated = db.update(DBLISTS, contentValues, "Id=" + rowId, null);
-		return updated;
+		return db.update(DBLISTS, contentValues, "Id=" + rowId, null);
 	}
 
 	public void getAllLists(List<String> lists, List<String> r_ids,
@@ -95,10 +87,9 @@ public class Database {
 				// Display form is "Name\n<n> items\nTime", for example "Milk run\n3
 				// items\n<time>"; lists and r_ids stay parallel by index and are appended to, not
 				// cleared.
-				lists.add(new StringBuilder(String.valueOf(cursor.getString(1)))
-						.append("\n").append(getListCount(cursor.getString(0)))
-						.append(" items\n").append(cursor.getString(2))
-						.toString());
+				lists.add(cursor.getString(1) + "\n"
+						+ getListCount(cursor.getString(0)) + " items\n"
+						+ cursor.getString(2));
 			} while (cursor.moveToNext());
 		}
 		if ((cursor != null) && (!cursor.isClosed())) {
@@ -116,14 +107,8 @@ public class Database {
 				"Checked" }, "ListId=" + ids, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
-				result = new StringBuilder(String.valueOf(result))
-						.append(cursor.getString(1))
-						.append(";")
-						.append(cursor.getInt(2))
-						.append(";")
-						.append(cursor.getInt(3))
-						.append(";\r\n")
-						.toString();
+				result += cursor.getString(1) + ";" + cursor.getInt(2) + ";"
+						+ cursor.getInt(3) + ";\r\n";
 			} while (cursor.moveToNext());
 		}
 		if ((cursor != null) && (!cursor.isClosed())) {
@@ -200,29 +185,24 @@ public class Database {
 
 	public long insertItem(String itemName, String itemCount, String id,
 			String isChecked) {
-		long item_id = 0;
 		// Stripping '#' keeps it free for getAllItems, where a leading '#' marks a checked item.
 		itemName = asUpperCaseFirstChar(itemName).replace("#", "");
 		ContentValues values = new ContentValues();
 		values.put("Name", itemName);
 		values.put("Count", itemCount);
-		values.put("Arrange", Integer.valueOf(0));
+		values.put("Arrange", 0);
 		// isChecked must be a decimal string such as "0" or "1"; anything else makes
 		// Integer.valueOf throw NumberFormatException.
 		values.put("Checked", Integer.valueOf(isChecked));
 		values.put("ListId", id);
-		item_id = db.insert("Items", null, values);
-		return item_id;
+		return db.insert("Items", null, values);
 	}
 
 	public int deleteItem(String rowId) {
-		int del = 0;
-		del = db.delete("Items", "Id=" + rowId, null);
-		return del;
+		return db.delete("Items", "Id=" + rowId, null);
 	}
 
 	public int updateItem(String rowId, String newItemName, String newItemCount, int newCheck) {
-		int updated = 0;
 		newItemName = asUpperCaseFirstChar(newItemName).replace("#", "");
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("Name", newItemName);
@@ -232,8 +212,7 @@ public class Database {
 		if (newCheck>-1) {
 			contentValues.put("Checked", newCheck);
 		}
-		updated = db.update("Items", contentValues, "Id=" + rowId, null);
-		return updated;
+		return db.update("Items", contentValues, "Id=" + rowId, null);
 	}
 
 	public void getAllItems(List<String> items, List<String> r_ids,
@@ -273,17 +252,15 @@ public class Database {
 						items.add("("+cursor.getString(2)+") "+cursor.getString(1));
 					}
 					else {
-						items.add(new StringBuilder(String.valueOf(cursor.getString(1)))
-						.append("\n").append(cursor.getString(2)).toString());
+						items.add(cursor.getString(1) + "\n" + cursor.getString(2));
 					}
 				} else {
 					if (sameLine) {
 						items.add("#("+cursor.getString(2)+") "+cursor.getString(1));
 					}
 					else {
-						items.add(new StringBuilder("#").append(cursor
-							.getString(1)).append("\n")
-							.append(cursor.getString(2)).toString());
+						items.add("#" + cursor.getString(1) + "\n"
+							+ cursor.getString(2));
 					}
 				}
 			} while (cursor.moveToNext());
@@ -358,18 +335,14 @@ public class Database {
 	 * returns -1.
 	 */
 	public long insertAutoItem(String value) {
-		long item_id = 0;
 		value = asUpperCaseFirstChar(value);
 		ContentValues values = new ContentValues();
 		values.put("Value", value);
-		item_id = db.insert("AutoItems", null, values);
-		return item_id;
+		return db.insert("AutoItems", null, values);
 	}
 
 	public int deleteAutoItem(String rowId) {
-		int del = 0;
-		del = db.delete("AutoItems", "Id=" + rowId, null);
-		return del;
+		return db.delete("AutoItems", "Id=" + rowId, null);
 	}
 
 	public void getAllAutoItems(List<String> items, List<String> r_ids) {
@@ -420,18 +393,14 @@ public class Database {
 	}
 
 	public long insertAutoList(String value) {
-		long item_id = 0;
 		value = asUpperCaseFirstChar(value);
 		ContentValues values = new ContentValues();
 		values.put("Value", value);
-		item_id = db.insert("AutoLists", null, values);
-		return item_id;
+		return db.insert("AutoLists", null, values);
 	}
 
 	public int deleteAutoList(String rowId) {
-		int del = 0;
-		del = db.delete("AutoLists", "Id=" + rowId, null);
-		return del;
+		return db.delete("AutoLists", "Id=" + rowId, null);
 	}
 
 	public void getAllAutoLists(List<String> items, List<String> r_ids) {
@@ -524,10 +493,8 @@ public class Database {
 		if ((target == null) || (target.length() == 0)) {
 			return target;
 		} else {
-			return new StringBuilder(String.valueOf(
-					Character.toUpperCase(target.charAt(0))))
-					.append(target.length() > 1 ? target.substring(1) : "")
-					.toString();
+			return Character.toUpperCase(target.charAt(0))
+					+ (target.length() > 1 ? target.substring(1) : "");
 		}
 	}
 
