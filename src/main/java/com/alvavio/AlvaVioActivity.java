@@ -1102,10 +1102,10 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 								Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
 						sharingIntent.putExtra(
-								android.content.Intent.EXTRA_SUBJECT, "");
+								Intent.EXTRA_SUBJECT, "");
 						// The file is handed to the chosen app as a file Uri and is left on
 						// storage afterwards.
-						sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(filew));
+						sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filew));
 						startActivity(Intent.createChooser(sharingIntent,
 								"Choose File"));
 					} else {
@@ -1137,8 +1137,8 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 								Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
 						sharingIntent.putExtra(
-								android.content.Intent.EXTRA_SUBJECT, "");
-						sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(filew));
+								Intent.EXTRA_SUBJECT, "");
+						sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filew));
 						startActivity(Intent.createChooser(sharingIntent,
 								"Choose File"));
 					}
@@ -1763,9 +1763,9 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 							Intent.ACTION_SEND);
 					sharingIntent.setType("text/plain");
 					sharingIntent.putExtra(
-							android.content.Intent.EXTRA_SUBJECT, db
+							Intent.EXTRA_SUBJECT, db
 									.getListName(lid));
-					sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(filew));
+					sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(filew));
 					startActivity(Intent.createChooser(sharingIntent,
 							"Choose File"));
 
