@@ -74,7 +74,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 	private List<String> names;
 	private List<Integer> checks;
 	private CustomListAdapter adapter;
-	private int bmode = 0;
+	private int backMode = 0;
 	private Database db;
 	private int lastList = 0;
 	private boolean isListMode = true;
@@ -116,8 +116,8 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.main);
-		// Settings must be loaded before orientation, bmode, hideTopLabel, screenOn and showSearch
-		// are read below.
+		// Settings must be loaded before orientation, backMode, hideTopLabel, screenOn and
+		// showSearch are read below.
 		LoadSettings();
 		hasStorage = hasStorage();
 		if (orientation == 0)
@@ -126,21 +126,21 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		if (bmode == 0)
+		if (backMode == 0)
 			background = R.drawable.greenback;
-		else if (bmode == 1)
+		else if (backMode == 1)
 			background = R.drawable.redback;
-		else if (bmode == 2)
+		else if (backMode == 2)
 			background = R.drawable.orangeback;
-		else if (bmode == 3)
+		else if (backMode == 3)
 			background = R.drawable.blueback;
-		else if (bmode == 4)
+		else if (backMode == 4)
 			background = R.drawable.grayback;
-		else if (bmode == 5)
+		else if (backMode == 5)
 			background = R.drawable.purpleback;
-		else if (bmode == 7)
+		else if (backMode == 7)
 			background = R.drawable.blackback;
-		else if (bmode == 8)
+		else if (backMode == 8)
 			background = R.drawable.goldback;
 		listLayout = (LinearLayout) findViewById(R.id.listlayout);
 		listLayout.setBackgroundResource(background);
@@ -477,7 +477,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 				Context.MODE_PRIVATE);
 		// Key names must match those written in SaveSettings exactly as spelled. The defaults
 		// here, not the field initialisers, decide first-run behaviour.
-		bmode = settings.getInt("backMode", 0);
+		backMode = settings.getInt("backMode", 0);
 		openLastList = settings.getBoolean("openLastList", false);
 		showSearch = settings.getBoolean("showSearch", true);
 		useAutoItems = settings.getBoolean("useAutoItems", true);
@@ -498,7 +498,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 		SharedPreferences settings = this.getSharedPreferences("PROSHOPPREFS",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt("backMode", bmode);
+		editor.putInt("backMode", backMode);
 		editor.putInt("lastList", lastList);
 		editor.putInt("listFont", fontSize);
 		editor.putInt("orientation", orientation);
@@ -1223,9 +1223,9 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 		Button gButton = (Button) dialog.findViewById(R.id.greenChoiseBtn);
 		gButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// The bmode values 0–5, 7 and 8 must match the mapping in onCreate, which restores
-				// the background on the next start.
-				bmode = 0;
+				// The backMode values 0–5, 7 and 8 must match the mapping in onCreate, which
+				// restores the background on the next start.
+				backMode = 0;
 				SaveSettings();
 				background = R.drawable.greenback;
 				listLayout.setBackgroundResource(background);
@@ -1239,7 +1239,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 		Button rButton = (Button) dialog.findViewById(R.id.redChoiseBtn);
 		rButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				bmode = 1;
+				backMode = 1;
 				SaveSettings();
 				background = R.drawable.redback;
 				listLayout.setBackgroundResource(background);
@@ -1251,7 +1251,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 		Button oButton = (Button) dialog.findViewById(R.id.orangeChoiseBtn);
 		oButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				bmode = 2;
+				backMode = 2;
 				SaveSettings();
 				background = R.drawable.orangeback;
 				listLayout.setBackgroundResource(background);
@@ -1263,7 +1263,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 		Button bButton = (Button) dialog.findViewById(R.id.blueChoiseBtn);
 		bButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				bmode = 3;
+				backMode = 3;
 				SaveSettings();
 				background = R.drawable.blueback;
 				listLayout.setBackgroundResource(background);
@@ -1275,7 +1275,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 		Button grButton = (Button) dialog.findViewById(R.id.grayChoiseBtn);
 		grButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				bmode = 4;
+				backMode = 4;
 				SaveSettings();
 				background = R.drawable.grayback;
 				listLayout.setBackgroundResource(background);
@@ -1287,7 +1287,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 		Button pButton = (Button) dialog.findViewById(R.id.purpleChoiseBtn);
 		pButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				bmode = 5;
+				backMode = 5;
 				SaveSettings();
 				background = R.drawable.purpleback;
 				listLayout.setBackgroundResource(background);
@@ -1299,7 +1299,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 		Button blButton = (Button) dialog.findViewById(R.id.blackChoiseBtn);
 		blButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				bmode = 7;
+				backMode = 7;
 				SaveSettings();
 				background = R.drawable.blackback;
 				listLayout.setBackgroundResource(background);
@@ -1311,7 +1311,7 @@ public class AlvaVioActivity extends Activity implements OnClickListener,
 		Button goButton = (Button) dialog.findViewById(R.id.goldChoiseBtn);
 		goButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				bmode = 8;
+				backMode = 8;
 				SaveSettings();
 				background = R.drawable.goldback;
 				listLayout.setBackgroundResource(background);
