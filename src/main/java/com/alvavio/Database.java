@@ -101,10 +101,10 @@ public class Database {
 	 * Output is "#LIST;<name>;\r\n" followed by one "name;count;checked;\r\n" line per item, for
 	 * example "Milk;2;1;\r\n".
 	 */
-	public String getListExport(String ids) {
-		String result = "#LIST;" + getListName(ids) + ";\r\n";
+	public String getListExport(String listId) {
+		String result = "#LIST;" + getListName(listId) + ";\r\n";
 		Cursor cursor = db.query(DBITEMS, new String[] { "Id", "Name", "Count",
-				"Checked" }, "ListId=" + ids, null, null, null, null);
+				"Checked" }, "ListId=" + listId, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
 				result += cursor.getString(1) + ";" + cursor.getInt(2) + ";"
@@ -117,9 +117,9 @@ public class Database {
 		return result;
 	}
 
-	public String getListName(String ids) {
+	public String getListName(String listId) {
 		String listName = "";
-		Cursor cursor = db.query(DBLISTS, new String[] { "Name" }, "Id=" + ids,
+		Cursor cursor = db.query(DBLISTS, new String[] { "Name" }, "Id=" + listId,
 				null, null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
@@ -135,10 +135,10 @@ public class Database {
 	/**
 	 * Counts item rows and does not add up the Count column, so "Milk" with Count 5 adds 1.
 	 */
-	public int getListCount(String ids) {
+	public int getListCount(String listId) {
 		int result = 0;
 		Cursor cursor = db.query(DBITEMS, new String[] { "Count" },
-				"ListId=" + ids, null, null, null, null);
+				"ListId=" + listId, null, null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
 				result += 1;
@@ -153,10 +153,10 @@ public class Database {
 	/**
 	 * Counts only the items with Checked = 1.
 	 */
-	public int getListLeftCount(String ids) {
+	public int getListLeftCount(String listId) {
 		int result = 0;
 		Cursor cursor = db.query(DBITEMS, new String[] { "Count" },
-				"ListId=" + ids + " AND Checked = 1", null, null, null, null);
+				"ListId=" + listId + " AND Checked = 1", null, null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
 				result += 1;
@@ -168,9 +168,9 @@ public class Database {
 		return result;
 	}
 
-	public boolean listExists(String ids) {
+	public boolean listExists(String listId) {
 		boolean result = false;
-		Cursor cursor = db.query(DBLISTS, new String[] { "Name" }, "Id=" + ids,
+		Cursor cursor = db.query(DBLISTS, new String[] { "Name" }, "Id=" + listId,
 				null, null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
